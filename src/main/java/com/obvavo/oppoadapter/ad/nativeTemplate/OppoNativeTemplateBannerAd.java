@@ -103,9 +103,13 @@ public class OppoNativeTemplateBannerAd extends OppoNativeTemplateBase<BannerAd,
                     params.height = (int)(mActivityContext.getWindowManager().getDefaultDisplay().getHeight() * 0.155f);//暂时选择的固定比例
                     adContainer.setLayoutParams(params);
                     adContainer.setVisibility(View.VISIBLE);
-                    // The ad view must be in the container before render() is called.
+                    // The ad view must be in the container before render() is called. The
+                    // container is reused, so it drops the previous ad and leaves the banner
+                    // before it is added again.
+                    adContainer.removeAllViews();
                     adContainer.addView(adView);
                     objSafety.render();//---开始进行渲染广告
+                    ((BannerAd)mObvavoAd).removeView(adContainer);
                     ((BannerAd)mObvavoAd).addView(adContainer);
                 }
             });

@@ -68,4 +68,83 @@ public class OppoNativeTemplateBannerAdTest {
         int displayHeight = activity.getWindowManager().getDefaultDisplay().getHeight();
         assertEquals((int) (displayHeight * 0.155f), container().getLayoutParams().height);
     }
+
+    @Test
+    public void fillWaitsUntilTheBannerIsAttached() {
+        OppoNativeTemplateBannerAd ad = adapter("banner-1");
+        ad.loadAd();
+        idle(0);
+        assertEquals(List.of("loaded"), listener.events);
+        assertEquals(0, banner.getChildCount());
+
+        activity.setContentView(banner);
+        assertSame(ad.mNativeResultSafety.get().getAdView(), container().getChildAt(0));
+    }
+
+    @Test
+    public void loadInFlightIsNotRestarted() {
+        activity.setContentView(banner);
+        OppoNativeTemplateBannerAd ad = adapter("banner-1");
+        ad.loadAd();
+        ad.loadAd();
+        idle(0);
+        assertEquals(List.of("loaded"), listener.events);
+    }
+
+    @Test
+    public void closeAdClosesAfter100msAndLoadingAgainFillsAgain() {
+        activity.setContentView(banner);
+        OppoNativeTemplateBannerAd ad = adapter("banner-1");
+        ad.loadAd();
+        idle(0);
+        ad.closeAd();
+        idle(99);
+        assertEquals(List.of("loaded"), listener.events);
+        idle(1);
+        assertEquals(List.of("loaded", "close"), listener.events);
+        assertNull(ad.mNativeResultSafety.get());
+        assertEquals(View.GONE, container().getVisibility());
+
+        ad.loadAd();
+        idle(0);
+        assertEquals(List.of("loaded", "close", "loaded"), listener.events);
+        assertEquals(1, banner.getChildCount());
+        assertEquals(View.VISIBLE, container().getVisibility());
+        assertEquals(1, container().getChildCount());
+        assertSame(ad.mNativeResultSafety.get().getAdView(), container().getChildAt(0));
+    }
+
+    @Test
+    public void clickClosesAfterOneSecondAndOppoCloseAfter100ms() {
+        activity.setContentView(banner);
+        OppoNativeTemplateBannerAd ad = adapter("banner-1");
+        ad.loadAd();
+        idle(0);
+        ad.mNativeResultSafety.get().getAdView().performClick();
+        idle(999);
+        assertEquals(List.of("loaded", "clicked"), listener.events);
+        idle(1);
+        assertEquals(List.of("loaded", "clicked", "close"), listener.events);
+
+        ad.loadAd();
+        idle(0);
+        ad.onAdClose(ad.mNativeResultSafety.get());
+        idle(99);
+        assertEquals(List.of("loaded", "clicked", "close", "loaded"), listener.events);
+        idle(1);
+        assertEquals(List.of("loaded", "clicked", "close", "loaded", "close"), listener.events);
+    }
+
+    @Test
+    public void loadAndRenderFailuresReachOnErrorWithOppoCodeAndMessage() {
+        activity.setContentView(banner);
+        adapter(null).loadAd();
+        idle(0);
+        assertEquals(List.of("error " + NativeTempletAd.CODE_NO_POSITION_ID + " position id is missing"), listener.events);
+
+        listener.events.clear();
+        OppoNativeTemplateBannerAd ad = adapter("banner-1");
+        ad.onRenderFailed(new NativeAdError(40001, "render failed"), null);
+        assertEquals(List.of("error 40001 render failed"), listener.events);
+    }
 }
