@@ -109,6 +109,7 @@ public class OppoNativeTemplateExpressAd extends OppoNativeTemplateBase<NativeAd
                                 nativeAdContainer.setVisibility(View.VISIBLE);
                                 nativeAdRoot.addView(nativeAdContainer,new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT));
                                 nativeAdRoot.setVisibility(View.VISIBLE);
+                                nativeAdContainer.removeAllViews();//---先清空以前的广告
                                 nativeAdContainer.addView(adView);
                                 iNativeTempletAdView.render();//---开始进行渲染广告
                             }
@@ -176,8 +177,7 @@ public class OppoNativeTemplateExpressAd extends OppoNativeTemplateBase<NativeAd
     @Override
     public void onAdClose(INativeTempletAdView iNativeTempletAdView) {
         this.isReady = false;
-        (mObvavoLoadAdConf).getNativeAdListenerSafety().ifPresent(ad -> ad.onAdClose(mObvavoAd));
-        // closeAd also detaches the root and destroys the result.
+        // closeAd detaches the root, destroys the result and reports onAdClose.
         this.closeAd();
     }
 

@@ -103,6 +103,10 @@ public class OppoNativeTemplateExpressAdV25 extends OppoNativeTemplateBase<Nativ
                             View adView = iNativeTempletAdView.getAdView();
                             if (adView != null) {
                                 nativeAdContainer.setVisibility(View.VISIBLE);
+                                // The container is reused: it leaves the root and drops the previous
+                                // ad before it is added again.
+                                nativeAdRoot.removeView(nativeAdContainer);
+                                nativeAdContainer.removeAllViews();
                                 nativeAdRoot.addView(nativeAdContainer,new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT));
                                 nativeAdRoot.setVisibility(View.VISIBLE);
                                 nativeAdContainer.addView(adView);
@@ -172,8 +176,7 @@ public class OppoNativeTemplateExpressAdV25 extends OppoNativeTemplateBase<Nativ
     @Override
     public void onAdClose(INativeTempletAdView iNativeTempletAdView) {
         this.isReady = false;
-        (mObvavoLoadAdConf).getNativeAdListenerSafety().ifPresent(ad -> ad.onAdClose(mObvavoAd));
-        // closeAd also detaches the root and destroys the result.
+        // closeAd detaches the root, destroys the result and reports onAdClose.
         this.closeAd();
     }
 
