@@ -227,8 +227,8 @@ public class OppoNativeTemplateExpressAdV25 extends OppoNativeTemplateBase<Nativ
             //获取缓存中的广告，覆盖以前的对象
             INativeTempletAdView adView = ads.get(0);
             this.mNativeResultSafety.set(adView);
-            (mObvavoLoadAdConf).getNativeAdListenerSafety().ifPresent(ad -> ad.onAdLoaded(mObvavoAd));
             this.isReady = true;//---已准备好广告
+            (mObvavoLoadAdConf).getNativeAdListenerSafety().ifPresent(ad -> ad.onAdLoaded(mObvavoAd));
             this.mNativeResultSafety.ifPresent(iNativeTempletAdView -> {
                 int ecpm = iNativeTempletAdView.getECPM();
                 // Reports a win at one below the returned eCPM and bids the eCPM itself. For

@@ -15,6 +15,7 @@ import android.widget.FrameLayout;
 
 import com.heytap.msp.mobad.api.ad.NativeTempletAd;
 import com.heytap.msp.mobad.api.params.NativeAdError;
+import com.obvavo.ads.Ad;
 import com.obvavo.ads.NativeAd;
 import com.obvavo.ads.api.NativeAdApi;
 import com.obvavo.ads.core.AdError;
@@ -156,6 +157,24 @@ public class OppoNativeTemplateExpressAdTest {
             ad.onAdClose(ad.mNativeResultSafety.get());
             assertEquals(List.of("loaded", "displayed", "close"), listener.events);
             assertEquals(0, type2Container().getChildCount());
+        }
+    }
+
+    @Test
+    public void showFromTheLoadedCallbackShows() {
+        for (OppoNativeTemplateBase<NativeAd, NativeAdConfigBuildImpl> ad : both("express-1")) {
+            RecordingListener showing = new RecordingListener() {
+                @Override
+                public void onAdLoaded(Ad loaded) {
+                    super.onAdLoaded(loaded);
+                    api(ad).showAd();
+                }
+            };
+            ad.mObvavoLoadAdConf.setNativeAdListener(showing);
+            api(ad).loadAd();
+            idle(0);
+            assertEquals(List.of("loaded", "displayed"), showing.events);
+            api(ad).closeAd();
         }
     }
 
