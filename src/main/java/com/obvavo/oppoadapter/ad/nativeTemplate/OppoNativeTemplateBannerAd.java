@@ -31,6 +31,9 @@ public class OppoNativeTemplateBannerAd extends OppoNativeTemplateBase<BannerAd,
         mPlatformAdListenerSafety.set(this);//----专用注册
     }
 
+    /** The close that a click posts; a close or a new load cancels it. */
+    private final Runnable closeAfterClick = this::closeTemplateAd;
+
     @Override
     public void loadAd() {
         loadAd(mObvavoLoadAdConf);
@@ -45,6 +48,7 @@ public class OppoNativeTemplateBannerAd extends OppoNativeTemplateBase<BannerAd,
             // visible.
             this.mNativeAdContainerSafety.ifNotPresent(objSafety -> objSafety.set(new FrameLayout(this.mActivityContext)))
                     .ifPresent(frameLayout -> frameLayout.setVisibility(View.GONE));
+            this.mNativeAdContainerSafety.ifPresent(adContainer -> adContainer.removeCallbacks(closeAfterClick));//----取消点击后的延时关闭
             requestAd();
         }
     }
@@ -138,6 +142,7 @@ public class OppoNativeTemplateBannerAd extends OppoNativeTemplateBase<BannerAd,
     public void closeTemplateAd() {
         // The result is destroyed before hiding and notifying, so a later fill has nothing stale
         // to show.
+        this.mNativeAdContainerSafety.ifPresent(adContainer -> adContainer.removeCallbacks(closeAfterClick));//----取消点击后的延时关闭
         this.destroyAd();
         this.mNativeAdContainerSafety.ifPresent(adContainer -> adContainer.setVisibility(View.GONE));//置为不可见
         (mObvavoLoadAdConf).getAdListenerSafety().ifPresent(ad -> ad.onAdClose(this.mObvavoAd));
@@ -153,7 +158,7 @@ public class OppoNativeTemplateBannerAd extends OppoNativeTemplateBase<BannerAd,
         this.isReady = false;
         (mObvavoLoadAdConf).getAdListenerSafety().ifPresent(ad -> ad.onAdClicked(mObvavoAd));
         // After a click, the banner closes itself 1000 ms later.
-        this.mNativeAdContainerSafety.ifPresent(adContainer -> adContainer.postDelayed(this::closeTemplateAd, 1000));
+        this.mNativeAdContainerSafety.ifPresent(adContainer -> adContainer.postDelayed(closeAfterClick, 1000));
     }
 
     /**

@@ -37,6 +37,9 @@ public class OppoNativeTemplateExpressAd extends OppoNativeTemplateBase<NativeAd
         mPlatformAdListenerSafety.set(this);
     }
 
+    /** The close that a click posts; a close or a new load cancels it. */
+    private final Runnable closeAfterClick = this::closeAd;
+
     @Override
     public void loadAd() {
         this.loadAd(this.mObvavoLoadAdConf);
@@ -64,6 +67,7 @@ public class OppoNativeTemplateExpressAd extends OppoNativeTemplateBase<NativeAd
         // The ad container is created once and stays hidden until showAd.
         this.mNativeAdContainerSafety.ifNotPresent(p -> p.set(new FrameLayout(mActivityContext)))//----还没有时，则创建
                 .ifPresent(p -> p.setVisibility(View.GONE));//----隐藏
+        this.mNativeAdContainerSafety.ifPresent(adContainer -> adContainer.removeCallbacks(closeAfterClick));//----取消点击后的延时关闭
         requestAd();
     }
 
@@ -139,6 +143,7 @@ public class OppoNativeTemplateExpressAd extends OppoNativeTemplateBase<NativeAd
     public void closeAd() {
         // Hides the container, detaches the root, destroys the result, then reports onAdClose.
         this.isShowing = false;
+        this.mNativeAdContainerSafety.ifPresent(adContainer -> adContainer.removeCallbacks(closeAfterClick));//----取消点击后的延时关闭
         this.mNativeAdContainerSafety.ifPresent(adContainer -> adContainer.setVisibility(View.GONE));//置为不可见
         this.mNativeAdRootContainerSafety.ifPresent(e -> {
             ViewParent parent = e.getParent();
@@ -166,7 +171,7 @@ public class OppoNativeTemplateExpressAd extends OppoNativeTemplateBase<NativeAd
         this.isReady = false;
         (mObvavoLoadAdConf).getNativeAdListenerSafety().ifPresent(ad -> ad.onAdClicked(mObvavoAd));
         // After a click, the ad closes itself 1000 ms later.
-        this.mNativeAdContainerSafety.ifPresent(adContainer -> adContainer.postDelayed(this::closeAd, 1000));
+        this.mNativeAdContainerSafety.ifPresent(adContainer -> adContainer.postDelayed(closeAfterClick, 1000));
     }
 
     /**
