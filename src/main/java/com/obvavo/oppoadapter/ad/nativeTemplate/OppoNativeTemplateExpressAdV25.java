@@ -127,9 +127,9 @@ public class OppoNativeTemplateExpressAdV25 extends OppoNativeTemplateBase<Nativ
 
     @Override
     public boolean isShow() {
-        // True only if the root exists and the ad container isShown(), meaning it and all its
-        // ancestors are visible and it is attached.
-        return !(!mNativeAdRootContainerSafety.isPresent() || !mNativeAdContainerSafety.get().isShown());
+        // True only if the root and the ad container exist (the container only after a load) and
+        // the container isShown(), meaning it and all its ancestors are visible and it is attached.
+        return !(!mNativeAdRootContainerSafety.isPresent() || !mNativeAdContainerSafety.isPresent() || !mNativeAdContainerSafety.get().isShown());
     }
 
 

@@ -208,6 +208,7 @@ public class OppoNativeTemplateExpressAdTest {
         OppoNativeTemplateExpressAdV25 ad = v25("v25-1");
         FrameLayout root = ad.mNativeAdRootContainerSafety.get();
         assertEquals(0f, root.findViewById(R.id.native_ad_content).getAlpha(), 0f);
+        assertFalse(ad.isShow());
         ad.loadAd();
         assertSame(type2Container(), root.getParent());
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, root.getLayoutParams().width);
