@@ -41,8 +41,8 @@ public class OppoNativeTemplateBannerAd extends OppoNativeTemplateBase<BannerAd,
 
     @Override
     public void loadAd(Ad.LoadAdConf config) {
-        // A request already in flight is not restarted. The flag is cleared in onAdSuccess and
-        // onRenderFailed.
+        // A request already in flight is not restarted. The flag is cleared in onAdSuccess,
+        // onAdFailed and onRenderFailed.
         if (!isLoadingFlag.get()) {//判断是否在加载，如果在加载则不覆盖以前
             // The container is created once and reused. It stays hidden until fillData makes it
             // visible.
@@ -181,6 +181,7 @@ public class OppoNativeTemplateBannerAd extends OppoNativeTemplateBase<BannerAd,
      */
     @Override
     public void onAdFailed(NativeAdError nativeAdError) {
+        this.isLoadingFlag.set(false);
         this.isReady = false;
         (mObvavoLoadAdConf).getAdListenerSafety().ifPresent(ad -> ad.onError(this.mObvavoAd, OppoAdLoader.buildOppoAdapterError(nativeAdError.getCode(), nativeAdError.getMsg())));
     }

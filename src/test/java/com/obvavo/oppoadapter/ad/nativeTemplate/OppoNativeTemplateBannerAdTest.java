@@ -138,9 +138,13 @@ public class OppoNativeTemplateBannerAdTest {
     @Test
     public void loadAndRenderFailuresReachOnErrorWithOppoCodeAndMessage() {
         activity.setContentView(banner);
-        adapter(null).loadAd();
+        OppoNativeTemplateBannerAd failing = adapter(null);
+        failing.loadAd();
         idle(0);
-        assertEquals(List.of("error " + NativeTempletAd.CODE_NO_POSITION_ID + " position id is missing"), listener.events);
+        failing.loadAd();//----a failed load lets the next one request again
+        idle(0);
+        String noPositionId = "error " + NativeTempletAd.CODE_NO_POSITION_ID + " position id is missing";
+        assertEquals(List.of(noPositionId, noPositionId), listener.events);
 
         listener.events.clear();
         OppoNativeTemplateBannerAd ad = adapter("banner-1");
