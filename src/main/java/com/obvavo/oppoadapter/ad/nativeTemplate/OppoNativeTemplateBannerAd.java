@@ -113,8 +113,8 @@ public class OppoNativeTemplateBannerAd extends OppoNativeTemplateBase<BannerAd,
                     adContainer.removeAllViews();
                     adContainer.addView(adView);
                     objSafety.render();//---开始进行渲染广告
-                    ((BannerAd)mObvavoAd).removeView(adContainer);
-                    ((BannerAd)mObvavoAd).addView(adContainer);
+                    mObvavoAd.removeView(adContainer);
+                    mObvavoAd.addView(adContainer);
                 }
             });
             // This runs whenever a result exists, even if there is no container or ad view, so one
@@ -145,7 +145,7 @@ public class OppoNativeTemplateBannerAd extends OppoNativeTemplateBase<BannerAd,
         this.mNativeAdContainerSafety.ifPresent(adContainer -> adContainer.removeCallbacks(closeAfterClick));//----取消点击后的延时关闭
         this.destroyAd();
         this.mNativeAdContainerSafety.ifPresent(adContainer -> adContainer.setVisibility(View.GONE));//置为不可见
-        (mObvavoLoadAdConf).getAdListenerSafety().ifPresent(ad -> ad.onAdClose(this.mObvavoAd));
+        mObvavoLoadAdConf.getAdListenerSafety().ifPresent(ad -> ad.onAdClose(this.mObvavoAd));
     }
 
     /**
@@ -156,7 +156,7 @@ public class OppoNativeTemplateBannerAd extends OppoNativeTemplateBase<BannerAd,
     @Override
     public void onAdClick(INativeTempletAdView iNativeTempletAdView) {
         this.isReady = false;
-        (mObvavoLoadAdConf).getAdListenerSafety().ifPresent(ad -> ad.onAdClicked(mObvavoAd));
+        mObvavoLoadAdConf.getAdListenerSafety().ifPresent(ad -> ad.onAdClicked(mObvavoAd));
         // After a click, the banner closes itself 1000 ms later.
         this.mNativeAdContainerSafety.ifPresent(adContainer -> adContainer.postDelayed(closeAfterClick, 1000));
     }
@@ -183,7 +183,7 @@ public class OppoNativeTemplateBannerAd extends OppoNativeTemplateBase<BannerAd,
     public void onAdFailed(NativeAdError nativeAdError) {
         this.isLoadingFlag.set(false);
         this.isReady = false;
-        (mObvavoLoadAdConf).getAdListenerSafety().ifPresent(ad -> ad.onError(this.mObvavoAd, OppoAdLoader.buildOppoAdapterError(nativeAdError.getCode(), nativeAdError.getMsg())));
+        mObvavoLoadAdConf.getAdListenerSafety().ifPresent(ad -> ad.onError(this.mObvavoAd, OppoAdLoader.buildOppoAdapterError(nativeAdError.getCode(), nativeAdError.getMsg())));
     }
 
     /**
@@ -211,7 +211,7 @@ public class OppoNativeTemplateBannerAd extends OppoNativeTemplateBase<BannerAd,
             //获取缓存中的广告，覆盖以前的对象
             INativeTempletAdView adView = ads.get(0);
             this.mNativeResultSafety.set(adView);
-            (mObvavoLoadAdConf).getAdListenerSafety().ifPresent(ad -> ad.onAdLoaded(mObvavoAd));
+            mObvavoLoadAdConf.getAdListenerSafety().ifPresent(ad -> ad.onAdLoaded(mObvavoAd));
             this.isReady = true;
 
             this.mNativeResultSafety.ifPresent(iNativeTempletAdView -> {
@@ -238,7 +238,7 @@ public class OppoNativeTemplateBannerAd extends OppoNativeTemplateBase<BannerAd,
     public void onRenderFailed(NativeAdError adError, INativeTempletAdView adView) {
         this.isLoadingFlag.set(false);
         this.isReady = false;
-        (mObvavoLoadAdConf).getAdListenerSafety().ifPresent(ad -> ad.onError(this.mObvavoAd,OppoAdLoader.buildOppoAdapterError(adError.getCode(), adError.getMsg())));
+        mObvavoLoadAdConf.getAdListenerSafety().ifPresent(ad -> ad.onError(this.mObvavoAd,OppoAdLoader.buildOppoAdapterError(adError.getCode(), adError.getMsg())));
     }
 
     @Override

@@ -77,17 +77,17 @@ public class OppoNativeTemplateExpressAd extends OppoNativeTemplateBase<NativeAd
     public void showAd() {
         // Both checks report through the native listener and return without touching any views.
         if (!this.isReady()) {
-            (mObvavoLoadAdConf).getNativeAdListenerSafety().ifPresent(objSafety -> objSafety.onError(mObvavoAd, AdError.AD_NOT_READY));
+            mObvavoLoadAdConf.getNativeAdListenerSafety().ifPresent(objSafety -> objSafety.onError(mObvavoAd, AdError.AD_NOT_READY));
             return;
         }
         if (this.isShow()) {
-            (mObvavoLoadAdConf).getNativeAdListenerSafety().ifPresent(objSafety -> objSafety.onError(mObvavoAd, AdError.AD_SHOWN));
+            mObvavoLoadAdConf.getNativeAdListenerSafety().ifPresent(objSafety -> objSafety.onError(mObvavoAd, AdError.AD_SHOWN));
             return;
         }
 
 
         this.mNativeAdRootContainerSafety.ifNotPresent(() ->
-                        (mObvavoLoadAdConf).getNativeAdListenerSafety().ifPresent(objSafety -> objSafety.onError(mObvavoAd, AdError.AD_CONTAINER_NULL)))
+                        mObvavoLoadAdConf.getNativeAdListenerSafety().ifPresent(objSafety -> objSafety.onError(mObvavoAd, AdError.AD_CONTAINER_NULL)))
                 .ifPresent(nativeAdRoot ->{//----先清空原始
                     // Clears the previous ad container out of the root. Adding a view that still
                     // has a parent throws IllegalStateException.
@@ -97,9 +97,9 @@ public class OppoNativeTemplateExpressAd extends OppoNativeTemplateBase<NativeAd
                     // The top margin is the display height times the configured proportion. For
                     // example, 2000 px × 0.1 gives 200. An explicit layoutParams topMargin
                     // overrides it.
-                    params.topMargin = (int) (mActivityContext.getWindowManager().getDefaultDisplay().getHeight() * ((NativeAdConfigBuildImpl)mObvavoLoadAdConf).getMarginTopProportion());//----根据配置来进行计算顶部距离
-                    if (((NativeAdConfigBuildImpl) mObvavoLoadAdConf).getLayoutParams() != null) {//------分析是否强制性地设置了顶部距离
-                        params.topMargin = ((NativeAdConfigBuildImpl) mObvavoLoadAdConf).getLayoutParams().topMargin;
+                    params.topMargin = (int) (mActivityContext.getWindowManager().getDefaultDisplay().getHeight() * mObvavoLoadAdConf.getMarginTopProportion());//----根据配置来进行计算顶部距离
+                    if (mObvavoLoadAdConf.getLayoutParams() != null) {//------分析是否强制性地设置了顶部距离
+                        params.topMargin = mObvavoLoadAdConf.getLayoutParams().topMargin;
                     }
                     nativeAdRoot.setLayoutParams(params);//----设置顶部距离
                 })
@@ -152,7 +152,7 @@ public class OppoNativeTemplateExpressAd extends OppoNativeTemplateBase<NativeAd
             }
         });
         this.destroyAd();
-        (mObvavoLoadAdConf).getNativeAdListenerSafety().ifPresent(ad -> ad.onAdClose(this.mObvavoAd));
+        mObvavoLoadAdConf.getNativeAdListenerSafety().ifPresent(ad -> ad.onAdClose(this.mObvavoAd));
     }
 
     @Override
@@ -169,7 +169,7 @@ public class OppoNativeTemplateExpressAd extends OppoNativeTemplateBase<NativeAd
     @Override
     public void onAdClick(INativeTempletAdView iNativeTempletAdView) {
         this.isReady = false;
-        (mObvavoLoadAdConf).getNativeAdListenerSafety().ifPresent(ad -> ad.onAdClicked(mObvavoAd));
+        mObvavoLoadAdConf.getNativeAdListenerSafety().ifPresent(ad -> ad.onAdClicked(mObvavoAd));
         // After a click, the ad closes itself 1000 ms later.
         this.mNativeAdContainerSafety.ifPresent(adContainer -> adContainer.postDelayed(closeAfterClick, 1000));
     }
@@ -194,7 +194,7 @@ public class OppoNativeTemplateExpressAd extends OppoNativeTemplateBase<NativeAd
     @Override
     public void onAdFailed(NativeAdError nativeAdError) {
         this.isReady = false;
-        (mObvavoLoadAdConf).getNativeAdListenerSafety().ifPresent(ad -> ad.onError(this.mObvavoAd, OppoAdLoader.buildOppoAdapterError(nativeAdError.getCode(),nativeAdError.getMsg())));
+        mObvavoLoadAdConf.getNativeAdListenerSafety().ifPresent(ad -> ad.onError(this.mObvavoAd, OppoAdLoader.buildOppoAdapterError(nativeAdError.getCode(),nativeAdError.getMsg())));
     }
 
     /**
@@ -206,7 +206,7 @@ public class OppoNativeTemplateExpressAd extends OppoNativeTemplateBase<NativeAd
     public void onAdShow(INativeTempletAdView iNativeTempletAdView) {
         this.isReady = false;
         this.isShowing = true;
-        (mObvavoLoadAdConf).getNativeAdListenerSafety().ifPresent(ad -> ad.onDisplayed(mObvavoAd));
+        mObvavoLoadAdConf.getNativeAdListenerSafety().ifPresent(ad -> ad.onDisplayed(mObvavoAd));
     }
 
     /**
@@ -234,7 +234,7 @@ public class OppoNativeTemplateExpressAd extends OppoNativeTemplateBase<NativeAd
             INativeTempletAdView adView = ads.get(0);
             this.mNativeResultSafety.set(adView);
             this.isReady = true;
-            (mObvavoLoadAdConf).getNativeAdListenerSafety().ifPresent(ad -> ad.onAdLoaded(mObvavoAd));
+            mObvavoLoadAdConf.getNativeAdListenerSafety().ifPresent(ad -> ad.onAdLoaded(mObvavoAd));
             this.mNativeResultSafety.ifPresent(iNativeTempletAdView -> {
                 int ecpm = iNativeTempletAdView.getECPM();
                 // Reports a win at one below the returned eCPM and bids the eCPM itself. For
@@ -256,6 +256,6 @@ public class OppoNativeTemplateExpressAd extends OppoNativeTemplateBase<NativeAd
     public void onRenderFailed(NativeAdError adError, INativeTempletAdView adView) {
         this.isLoadingFlag.set(false);
         this.isReady = false;
-        (mObvavoLoadAdConf).getNativeAdListenerSafety().ifPresent(ad -> ad.onError(this.mObvavoAd,OppoAdLoader.buildOppoAdapterError(adError.getCode(), adError.getMsg())));
+        mObvavoLoadAdConf.getNativeAdListenerSafety().ifPresent(ad -> ad.onError(this.mObvavoAd,OppoAdLoader.buildOppoAdapterError(adError.getCode(), adError.getMsg())));
     }
 }
