@@ -65,7 +65,7 @@ public class OppoNativeTemplateBannerAd extends OppoNativeTemplateBase<BannerAd,
     private void fillDataToAdContainer() {
         // An empty result reaches the listener as AD_NOT_READY instead of being filled.
         if (!isReady()) {
-            mObvavoLoadAdConf.getAdListenerSafety().ifPresent(objSafety -> objSafety.onError(this.mObvavoAd, AdError.AD_NOT_READY));
+            mObvavoLoadAdConf.getAdListenerSafety().ifPresent(listener -> listener.onError(this.mObvavoAd, AdError.AD_NOT_READY));
             return;
         }
         // If the banner is not attached yet, the fill waits for attachment. The listener removes
@@ -97,9 +97,9 @@ public class OppoNativeTemplateBannerAd extends OppoNativeTemplateBase<BannerAd,
     }
 
     private void fillData() {
-        this.mNativeResultSafety.ifPresent(objSafety -> {
+        this.mNativeResultSafety.ifPresent(iNativeTempletAdView -> {
             this.mNativeAdContainerSafety.ifPresent(adContainer -> {
-                View adView = objSafety.getAdView();
+                View adView = iNativeTempletAdView.getAdView();
                 if (adView != null) {
                     ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     // Width matches the parent and height is a fixed 15.5% of the display height.
@@ -112,7 +112,7 @@ public class OppoNativeTemplateBannerAd extends OppoNativeTemplateBase<BannerAd,
                     // before it is added again.
                     adContainer.removeAllViews();
                     adContainer.addView(adView);
-                    objSafety.render();//---开始进行渲染广告
+                    iNativeTempletAdView.render();//---开始进行渲染广告
                     mObvavoAd.removeView(adContainer);
                     mObvavoAd.addView(adContainer);
                 }
@@ -127,7 +127,7 @@ public class OppoNativeTemplateBannerAd extends OppoNativeTemplateBase<BannerAd,
     public void closeAd() {
         // Closing is posted 100 ms later on the container. With no container, nothing is closed or
         // reported.
-        this.mNativeAdContainerSafety.ifPresent(objSafety -> objSafety.postDelayed(this::closeTemplateAd, 100));
+        this.mNativeAdContainerSafety.ifPresent(adContainer -> adContainer.postDelayed(this::closeTemplateAd, 100));
     }
 
     @Override
@@ -145,7 +145,7 @@ public class OppoNativeTemplateBannerAd extends OppoNativeTemplateBase<BannerAd,
         this.mNativeAdContainerSafety.ifPresent(adContainer -> adContainer.removeCallbacks(closeAfterClick));//----取消点击后的延时关闭
         this.destroyAd();
         this.mNativeAdContainerSafety.ifPresent(adContainer -> adContainer.setVisibility(View.GONE));//置为不可见
-        mObvavoLoadAdConf.getAdListenerSafety().ifPresent(ad -> ad.onAdClose(this.mObvavoAd));
+        mObvavoLoadAdConf.getAdListenerSafety().ifPresent(listener -> listener.onAdClose(this.mObvavoAd));
     }
 
     /**
@@ -156,7 +156,7 @@ public class OppoNativeTemplateBannerAd extends OppoNativeTemplateBase<BannerAd,
     @Override
     public void onAdClick(INativeTempletAdView iNativeTempletAdView) {
         this.isReady = false;
-        mObvavoLoadAdConf.getAdListenerSafety().ifPresent(ad -> ad.onAdClicked(mObvavoAd));
+        mObvavoLoadAdConf.getAdListenerSafety().ifPresent(listener -> listener.onAdClicked(mObvavoAd));
         // After a click, the banner closes itself 1000 ms later.
         this.mNativeAdContainerSafety.ifPresent(adContainer -> adContainer.postDelayed(closeAfterClick, 1000));
     }
@@ -183,7 +183,7 @@ public class OppoNativeTemplateBannerAd extends OppoNativeTemplateBase<BannerAd,
     public void onAdFailed(NativeAdError nativeAdError) {
         this.isLoadingFlag.set(false);
         this.isReady = false;
-        mObvavoLoadAdConf.getAdListenerSafety().ifPresent(ad -> ad.onError(this.mObvavoAd, OppoAdLoader.buildOppoAdapterError(nativeAdError.getCode(), nativeAdError.getMsg())));
+        mObvavoLoadAdConf.getAdListenerSafety().ifPresent(listener -> listener.onError(this.mObvavoAd, OppoAdLoader.buildOppoAdapterError(nativeAdError.getCode(), nativeAdError.getMsg())));
     }
 
     /**
@@ -207,11 +207,11 @@ public class OppoNativeTemplateBannerAd extends OppoNativeTemplateBase<BannerAd,
         if ((ads != null) && (ads.size() > 0)) {
             // The previous result is destroyed before it is replaced, so only the first ad of the
             // newest list is kept.
-            this.mNativeResultSafety.ifPresent(objSafety -> objSafety.destroy());
+            this.mNativeResultSafety.ifPresent(ad -> ad.destroy());
             //获取缓存中的广告，覆盖以前的对象
             INativeTempletAdView adView = ads.get(0);
             this.mNativeResultSafety.set(adView);
-            mObvavoLoadAdConf.getAdListenerSafety().ifPresent(ad -> ad.onAdLoaded(mObvavoAd));
+            mObvavoLoadAdConf.getAdListenerSafety().ifPresent(listener -> listener.onAdLoaded(mObvavoAd));
             this.isReady = true;
 
             this.mNativeResultSafety.ifPresent(iNativeTempletAdView -> {
@@ -238,7 +238,7 @@ public class OppoNativeTemplateBannerAd extends OppoNativeTemplateBase<BannerAd,
     public void onRenderFailed(NativeAdError adError, INativeTempletAdView adView) {
         this.isLoadingFlag.set(false);
         this.isReady = false;
-        mObvavoLoadAdConf.getAdListenerSafety().ifPresent(ad -> ad.onError(this.mObvavoAd,OppoAdLoader.buildOppoAdapterError(adError.getCode(), adError.getMsg())));
+        mObvavoLoadAdConf.getAdListenerSafety().ifPresent(listener -> listener.onError(this.mObvavoAd,OppoAdLoader.buildOppoAdapterError(adError.getCode(), adError.getMsg())));
     }
 
     @Override

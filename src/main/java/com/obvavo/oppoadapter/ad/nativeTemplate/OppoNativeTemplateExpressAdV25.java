@@ -90,15 +90,15 @@ public class OppoNativeTemplateExpressAdV25 extends OppoNativeTemplateBase<Nativ
     @Override
     public void showAd() {
         if (!this.isReady()) {
-            mObvavoLoadAdConf.getNativeAdListenerSafety().ifPresent(objSafety -> objSafety.onError(mObvavoAd, AdError.AD_NOT_READY));
+            mObvavoLoadAdConf.getNativeAdListenerSafety().ifPresent(listener -> listener.onError(mObvavoAd, AdError.AD_NOT_READY));
             return;
         }
         if (this.isShow()) {
-            mObvavoLoadAdConf.getNativeAdListenerSafety().ifPresent(objSafety -> objSafety.onError(mObvavoAd, AdError.AD_SHOWN));
+            mObvavoLoadAdConf.getNativeAdListenerSafety().ifPresent(listener -> listener.onError(mObvavoAd, AdError.AD_SHOWN));
             return;
         }
         this.mNativeAdRootContainerSafety.ifNotPresent(() ->
-                        mObvavoLoadAdConf.getNativeAdListenerSafety().ifPresent(objSafety -> objSafety.onError(mObvavoAd, AdError.AD_CONTAINER_NULL)))
+                        mObvavoLoadAdConf.getNativeAdListenerSafety().ifPresent(listener -> listener.onError(mObvavoAd, AdError.AD_CONTAINER_NULL)))
                 .ifPresent(nativeAdRoot ->{//----根据请求结果实现操作
                     // The ad view is added before render() is called. The root is made visible in
                     // the same pass.
@@ -144,14 +144,14 @@ public class OppoNativeTemplateExpressAdV25 extends OppoNativeTemplateBase<Nativ
         this.isShowing = false;
         this.mNativeAdContainerSafety.ifPresent(adContainer -> adContainer.removeCallbacks(closeAfterClick));//----取消点击后的延时关闭
         this.mNativeAdContainerSafety.ifPresent(adContainer -> adContainer.setVisibility(View.GONE));//置为不可见
-        this.mNativeAdRootContainerSafety.ifPresent(e -> {
-            ViewParent parent = e.getParent();
+        this.mNativeAdRootContainerSafety.ifPresent(nativeAdRoot -> {
+            ViewParent parent = nativeAdRoot.getParent();
             if (parent instanceof ViewGroup) {
-                ((ViewGroup) parent).removeView(e);
+                ((ViewGroup) parent).removeView(nativeAdRoot);
             }
         });
         this.destroyAd();
-        mObvavoLoadAdConf.getNativeAdListenerSafety().ifPresent(ad -> ad.onAdClose(this.mObvavoAd));
+        mObvavoLoadAdConf.getNativeAdListenerSafety().ifPresent(listener -> listener.onAdClose(this.mObvavoAd));
     }
 
     @Override
@@ -168,7 +168,7 @@ public class OppoNativeTemplateExpressAdV25 extends OppoNativeTemplateBase<Nativ
     @Override
     public void onAdClick(INativeTempletAdView iNativeTempletAdView) {
         this.isReady = false;
-        mObvavoLoadAdConf.getNativeAdListenerSafety().ifPresent(ad -> ad.onAdClicked(mObvavoAd));
+        mObvavoLoadAdConf.getNativeAdListenerSafety().ifPresent(listener -> listener.onAdClicked(mObvavoAd));
         // After a click, the ad closes itself 1000 ms later.
         this.mNativeAdContainerSafety.ifPresent(adContainer -> adContainer.postDelayed(closeAfterClick, 1000));
     }
@@ -193,7 +193,7 @@ public class OppoNativeTemplateExpressAdV25 extends OppoNativeTemplateBase<Nativ
     @Override
     public void onAdFailed(NativeAdError nativeAdError) {
         this.isReady = false;
-        mObvavoLoadAdConf.getNativeAdListenerSafety().ifPresent(ad -> ad.onError(this.mObvavoAd, OppoAdLoader.buildOppoAdapterError(nativeAdError.getCode(),nativeAdError.getMsg())));
+        mObvavoLoadAdConf.getNativeAdListenerSafety().ifPresent(listener -> listener.onError(this.mObvavoAd, OppoAdLoader.buildOppoAdapterError(nativeAdError.getCode(),nativeAdError.getMsg())));
     }
 
     /**
@@ -205,7 +205,7 @@ public class OppoNativeTemplateExpressAdV25 extends OppoNativeTemplateBase<Nativ
     public void onAdShow(INativeTempletAdView iNativeTempletAdView) {
         this.isReady = false;
         isShowing = true;
-        mObvavoLoadAdConf.getNativeAdListenerSafety().ifPresent(ad -> ad.onDisplayed(mObvavoAd));
+        mObvavoLoadAdConf.getNativeAdListenerSafety().ifPresent(listener -> listener.onDisplayed(mObvavoAd));
     }
 
     /**
@@ -228,12 +228,12 @@ public class OppoNativeTemplateExpressAdV25 extends OppoNativeTemplateBase<Nativ
         if ((ads != null) && (ads.size() > 0)) {
             // The previous result is destroyed before it is replaced. Only the first ad of the
             // list is kept.
-            this.mNativeResultSafety.ifPresent(objSafety -> objSafety.destroy());
+            this.mNativeResultSafety.ifPresent(ad -> ad.destroy());
             //获取缓存中的广告，覆盖以前的对象
             INativeTempletAdView adView = ads.get(0);
             this.mNativeResultSafety.set(adView);
             this.isReady = true;//---已准备好广告
-            mObvavoLoadAdConf.getNativeAdListenerSafety().ifPresent(ad -> ad.onAdLoaded(mObvavoAd));
+            mObvavoLoadAdConf.getNativeAdListenerSafety().ifPresent(listener -> listener.onAdLoaded(mObvavoAd));
             this.mNativeResultSafety.ifPresent(iNativeTempletAdView -> {
                 int ecpm = iNativeTempletAdView.getECPM();
                 // Reports a win at one below the returned eCPM and bids the eCPM itself. For
@@ -255,6 +255,6 @@ public class OppoNativeTemplateExpressAdV25 extends OppoNativeTemplateBase<Nativ
     public void onRenderFailed(NativeAdError adError, INativeTempletAdView adView) {
         this.isLoadingFlag.set(false);
         this.isReady = false;//---失败了肯定未准备好广告
-        mObvavoLoadAdConf.getNativeAdListenerSafety().ifPresent(ad -> ad.onError(this.mObvavoAd,OppoAdLoader.buildOppoAdapterError(adError.getCode(), adError.getMsg())));
+        mObvavoLoadAdConf.getNativeAdListenerSafety().ifPresent(listener -> listener.onError(this.mObvavoAd,OppoAdLoader.buildOppoAdapterError(adError.getCode(), adError.getMsg())));
     }
 }
