@@ -209,8 +209,7 @@ public class OppoNativeTemplateBannerAd extends OppoNativeTemplateBase<BannerAd,
             // newest list is kept.
             this.mNativeResultSafety.ifPresent(ad -> ad.destroy());
             //获取缓存中的广告，覆盖以前的对象
-            INativeTempletAdView adView = ads.get(0);
-            this.mNativeResultSafety.set(adView);
+            this.mNativeResultSafety.set(ads.get(0));
             mObvavoLoadAdConf.getAdListenerSafety().ifPresent(listener -> listener.onAdLoaded(mObvavoAd));
             this.isReady = true;
 

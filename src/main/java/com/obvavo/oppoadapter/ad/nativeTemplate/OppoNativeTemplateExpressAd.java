@@ -130,7 +130,7 @@ public class OppoNativeTemplateExpressAd extends OppoNativeTemplateBase<NativeAd
     public boolean isShow() {
         // True only if the root exists and the ad container isShown(), meaning it and all its
         // ancestors are visible and it is attached to a window.
-        return !(!mNativeAdRootContainerSafety.isPresent() || !mNativeAdContainerSafety.get().isShown());
+        return mNativeAdRootContainerSafety.isPresent() && mNativeAdContainerSafety.get().isShown();
     }
 
 
@@ -231,8 +231,7 @@ public class OppoNativeTemplateExpressAd extends OppoNativeTemplateBase<NativeAd
             // list is kept.
             this.mNativeResultSafety.ifPresent(ad -> ad.destroy());
             //获取缓存中的广告，覆盖以前的对象
-            INativeTempletAdView adView = ads.get(0);
-            this.mNativeResultSafety.set(adView);
+            this.mNativeResultSafety.set(ads.get(0));
             this.isReady = true;
             mObvavoLoadAdConf.getNativeAdListenerSafety().ifPresent(listener -> listener.onAdLoaded(mObvavoAd));
             this.mNativeResultSafety.ifPresent(iNativeTempletAdView -> {

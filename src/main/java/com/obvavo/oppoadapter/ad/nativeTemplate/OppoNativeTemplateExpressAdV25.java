@@ -129,7 +129,7 @@ public class OppoNativeTemplateExpressAdV25 extends OppoNativeTemplateBase<Nativ
     public boolean isShow() {
         // True only if the root and the ad container exist (the container only after a load) and
         // the container isShown(), meaning it and all its ancestors are visible and it is attached.
-        return !(!mNativeAdRootContainerSafety.isPresent() || !mNativeAdContainerSafety.isPresent() || !mNativeAdContainerSafety.get().isShown());
+        return mNativeAdRootContainerSafety.isPresent() && mNativeAdContainerSafety.isPresent() && mNativeAdContainerSafety.get().isShown();
     }
 
 
@@ -230,8 +230,7 @@ public class OppoNativeTemplateExpressAdV25 extends OppoNativeTemplateBase<Nativ
             // list is kept.
             this.mNativeResultSafety.ifPresent(ad -> ad.destroy());
             //获取缓存中的广告，覆盖以前的对象
-            INativeTempletAdView adView = ads.get(0);
-            this.mNativeResultSafety.set(adView);
+            this.mNativeResultSafety.set(ads.get(0));
             this.isReady = true;//---已准备好广告
             mObvavoLoadAdConf.getNativeAdListenerSafety().ifPresent(listener -> listener.onAdLoaded(mObvavoAd));
             this.mNativeResultSafety.ifPresent(iNativeTempletAdView -> {
