@@ -34,7 +34,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs N1-N3 of OppoNativeTemplateExpressAd and V1 of OppoNativeTemplateExpressAdV25. */
+/** Tests of OppoNativeTemplateExpressAd and OppoNativeTemplateExpressAdV25. */
 @RunWith(RobolectricTestRunner.class)
 public class OppoNativeTemplateExpressAdTest {
     private Activity activity;
